@@ -1,0 +1,17 @@
+package MeldaLor;
+
+/**
+ * Advances the owner's track off the command-callback thread.
+ */
+final class AlertDismissTask implements Runnable {
+   private final AlertListener owner;
+
+   AlertDismissTask(AlertListener listener) {
+      this.owner = listener;
+   }
+
+   public final void run() {
+      AlertListener listener = this.owner;
+      PlayerCanvas2.advanceTrack(AlertListener.getOwner(listener));
+   }
+}

@@ -1,0 +1,8 @@
+package MeldaLor;
+
+/**
+ * Callback FileBrowser uses to end the application; Main implements it.
+ */
+public interface AppExitHandler {
+    public void exit();
+}

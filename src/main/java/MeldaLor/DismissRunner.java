@@ -1,0 +1,17 @@
+package MeldaLor;
+
+/**
+ * Runs PlayerCanvas.nextTrack on its own thread, outside the alert's command callback.
+ */
+final class DismissRunner implements Runnable {
+    private final DismissListener owner;
+
+    DismissRunner(final DismissListener owner) {        
+        this.owner = owner;
+    }    
+    
+    public final void run() {        
+    	PlayerCanvas.nextTrack(DismissListener.screenOf(this.owner));       
+    }
+
+}

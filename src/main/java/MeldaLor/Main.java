@@ -1,0 +1,104 @@
+package MeldaLor;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.FileLogger;
+
+/**
+ * Single MIDlet instance; the constructor stores it in the static main field, which
+ * mediaPlayerCompleted reads.
+ */
+public class Main extends MIDlet implements PlaybackListener {
+
+	private int state;
+	public PlayerCanvas fb1;
+	public PlayerCanvas2 audio;
+	public TagEditor tag;
+	public FileBrowser fs;
+	public FileListView list;
+	public Display d;
+	public static  Main main;
+	public Form form;
+	public Displayable da;
+	
+		public FileLogger log = new FileLogger();
+
+	
+
+	public Main() {
+		main=this;
+		d = Display.getDisplay(this);
+
+	}
+
+	public void startApp() {
+		d.setCurrent(new SplashScreen(this));
+	}
+
+	/**
+	 * Runs on the splash thread. fb1 must exist before list, which takes its height and width, and
+	 * list must exist before fs.
+	 */
+	public synchronized void Initializ() {
+		state = 0;
+		fb1 = new PlayerCanvas(d, this);
+		audio = new PlayerCanvas2(d, this);
+		list = new FileListView(fb1.height,
+				fb1.width, this);
+		fs = new FileBrowser(list, this);
+		start();
+
+	}
+
+	/**
+	 * State 0 shows the browser canvas; state 1 resumes playback.
+	 */
+	public void start() {
+		if (state == 0) {
+			d.setCurrent(fb1);
+		}
+		if (state == 1) {
+			audio.resume();}
+		}
+	
+
+
+
+	public void pauseApp() {
+		audio.pause();
+	}
+
+	public void destroyApp(boolean cond) {
+		audio.closeMedia();
+		System.gc();
+
+	}
+
+	public void exit() {
+		this.destroyApp(false);
+		this.notifyDestroyed();
+	}
+
+	public void mini() {
+		Display.getDisplay(this).setCurrent(null);
+	}
+
+	public void playTracks(Vector tracks, int index_of_selected_track) {
+		Display.getDisplay(this).setCurrent(this.audio);
+		audio.setPlaylist(tracks, index_of_selected_track);
+		state = 1;
+	}
+
+	public void mediaPlayerCompleted() {
+		state = 0;
+		try {
+			d.setCurrent(main.fb1);
+		} catch (Throwable e) {
+		}
+	}
+}

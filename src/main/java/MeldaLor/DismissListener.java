@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Displayable;
  */
 public final class DismissListener implements CommandListener {
 	
-    private final PlayerCanvas screen;
+    private final PlayerCanvas2 screen;
    
-    public DismissListener(final PlayerCanvas screen) {
+    public DismissListener(final PlayerCanvas2 screen) {
         this.screen = screen;
     }
     
@@ -28,7 +28,7 @@ public final class DismissListener implements CommandListener {
     /**
      * Accessor for DismissRunner to reach the player canvas.
      */
-    static PlayerCanvas screenOf(final DismissListener listener) {   	
+    static PlayerCanvas2 screenOf(final DismissListener listener) {   	
     	return listener.screen;
     }
 

@@ -1,7 +1,7 @@
 package MeldaLor;
 
 /**
- * Runs PlayerCanvas.nextTrack on its own thread, outside the alert's command callback.
+ * Runs PlayerCanvas2.advanceTrack on its own thread, outside the alert's command callback.
  */
 final class DismissRunner implements Runnable {
     private final DismissListener owner;
@@ -11,7 +11,7 @@ final class DismissRunner implements Runnable {
     }    
     
     public final void run() {        
-    	PlayerCanvas.nextTrack(DismissListener.screenOf(this.owner));       
+    	PlayerCanvas2.advanceTrack(DismissListener.screenOf(this.owner));       
     }
 
 }

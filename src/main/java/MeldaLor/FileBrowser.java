@@ -172,20 +172,18 @@ public final class FileBrowser {
 
 		Vector tracks = new Vector();
 
-		// For mode 0, execution continues below, so playTracks runs again with this one-track
-		// vector; the search then finds it at index 0.
 		if (selectedMode == 0) {
 			/* One file only */
 			{
 
 				tracks.addElement(fileName);
 				app.playTracks(tracks, -1);
-				
+				return;
 			}
 		}
 
-		/* One-by-one, insert the tracks and find the selected one */
-		Vector folderTracks = collectTracks(currentPath, false);
+		/* One-by-one, insert the tracks and find the selected one; mode 2 shuffles them */
+		Vector folderTracks = collectTracks(currentPath, selectedMode == 2);
 		if (selectedMode != 0)
 			tracks = folderTracks;
 
@@ -369,8 +367,12 @@ public final class FileBrowser {
 		}
 	}
 
+	public final void exitApp() {
+		app.exit();
+	}
+
 	public final void returnToMenu() {
-		 app.d.setCurrent(app.fb1);	
+		 app.display.setCurrent(app.fb1);	
 		
 	}
 }

@@ -21,7 +21,7 @@ public class Main extends MIDlet implements PlaybackListener {
 	public TagEditor tag;
 	public FileBrowser fs;
 	public FileListView list;
-	public Display d;
+	public Display display;
 	public static  Main main;
 	public Form form;
 	public Displayable da;
@@ -32,12 +32,18 @@ public class Main extends MIDlet implements PlaybackListener {
 
 	public Main() {
 		main=this;
-		d = Display.getDisplay(this);
+		display = Display.getDisplay(this);
 
 	}
 
+	/**
+	 * The first start shows the splash, which builds the screens; a resume goes through start().
+	 */
 	public void startApp() {
-		d.setCurrent(new SplashScreen(this));
+		if (fb1 == null)
+			display.setCurrent(new SplashScreen(this));
+		else
+			start();
 	}
 
 	/**
@@ -46,8 +52,8 @@ public class Main extends MIDlet implements PlaybackListener {
 	 */
 	public synchronized void Initializ() {
 		state = 0;
-		fb1 = new PlayerCanvas(d, this);
-		audio = new PlayerCanvas2(d, this);
+		fb1 = new PlayerCanvas(display, this);
+		audio = new PlayerCanvas2(display, this);
 		list = new FileListView(fb1.height,
 				fb1.width, this);
 		fs = new FileBrowser(list, this);
@@ -60,7 +66,7 @@ public class Main extends MIDlet implements PlaybackListener {
 	 */
 	public void start() {
 		if (state == 0) {
-			d.setCurrent(fb1);
+			display.setCurrent(fb1);
 		}
 		if (state == 1) {
 			audio.resume();}
@@ -97,7 +103,7 @@ public class Main extends MIDlet implements PlaybackListener {
 	public void mediaPlayerCompleted() {
 		state = 0;
 		try {
-			d.setCurrent(main.fb1);
+			display.setCurrent(main.fb1);
 		} catch (Throwable e) {
 		}
 	}

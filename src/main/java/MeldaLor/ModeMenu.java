@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ModeMenu extends Canvas implements CommandListener {
 	
 	/**
-	 * FileBrowser.playWithMode compares these values against the row index sent on FIRE, which
+	 * FileBrowser.playFolder compares these values against the row index sent on FIRE, which
 	 * runs 0 to labels length - 1.
 	 */
 	public static int MODE_FOLDER_ALL=2;
@@ -61,7 +61,7 @@ public final class ModeMenu extends Canvas implements CommandListener {
             this.owner.exitApp();
         }             
         else if (command == this.backCommand) {
-            this.owner.showFileList();
+            this.owner.returnToMenu();
         }
     }
 
@@ -96,10 +96,10 @@ public final class ModeMenu extends Canvas implements CommandListener {
 	                final int mode = this.selectedIndex;
 
 	                if (this.folderMode) {
-	                    this.owner.playWithMode(this.path, mode);
+	                    this.owner.playFolder(this.path, mode);
 	                }
 	                else {
-	                    this.owner.playFromTrack(this.path, mode);
+	                    this.owner.playFileInFolder(this.path, mode);
 	                }
 	                break;
 	        }

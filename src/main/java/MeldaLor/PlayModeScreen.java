@@ -280,6 +280,6 @@ public final  class PlayModeScreen  extends Canvas{
 		MODE_SINGLE = 2;
 		MODE_ONE_BY_ONE = 1;
 		MODE_FOLDER_ONE_BY_ONE = 2;
-		MODE_FOLDER_RANDOM = 3;
+		MODE_FOLDER_RANDOM = 1;
 	}
 }

@@ -857,8 +857,11 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 			String showName = truncateText(currentName);
 
 			g.drawString(showName, 30, 24, Graphics.TOP | Graphics.LEFT);
-			g.drawString(titleText, 30, 44, Graphics.TOP | Graphics.LEFT);
-			g.drawString(authorText, 30, 64, Graphics.TOP | Graphics.LEFT);
+			// MetaDataControl gives null for a file without a tag.
+			if(titleText != null)
+				g.drawString(titleText, 30, 44, Graphics.TOP | Graphics.LEFT);
+			if(authorText != null)
+				g.drawString(authorText, 30, 64, Graphics.TOP | Graphics.LEFT);
 		}
 
 		MetaDataControl mdc = getMetaDataControl();
@@ -915,21 +918,24 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 	}
 
 	/**
-	 * Always removes at least one character and appends "...". Characters are trimmed from the end
-	 * until the text plus the ellipsis is narrower than screenWidth - 25.
+	 * Text wider than screenWidth - 25 is trimmed from the end until it plus the ellipsis is
+	 * narrower, and "..." is appended; narrower text is returned as it is.
 	 */
 	private String truncateText(String text)
 	{
-		int cutEnd = text.length();
-		int ellipsisWidth = textFont.stringWidth("...");
-		do
+		if((screenWidth - 20 - 5) < textFont.stringWidth(text))
 		{
-			cutEnd--;
-			text = text.substring(0, cutEnd);
+			int cutEnd = text.length();
+			int ellipsisWidth = textFont.stringWidth("...");
+			do
+			{
+				cutEnd--;
+				text = text.substring(0, cutEnd);
+			}
+			while((screenWidth - 20 - 5) - ellipsisWidth <= textFont.stringWidth(text));
+			String ellipsis = "...";
+			text = text.concat(ellipsis);
 		}
-		while((screenWidth - 20 - 5) - ellipsisWidth <= textFont.stringWidth(text));
-		String ellipsis = "...";
-		text = text.concat(ellipsis);
 		return text;
 	}
 
@@ -982,7 +988,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 	}
 
 	// Lets the overflow alert's listener move on to the next track
-	static void playNextTrack(PlayerCanvas2 canvas)
+	static void advanceTrack(PlayerCanvas2 canvas)
 	{
 		canvas.playTrack(true);
 	}

@@ -119,7 +119,7 @@ public final class TagEditForm extends Form implements CommandListener {
         }
 
         if (c.getCommandType() == Command.BACK)
-            owner.showFileList();
+            owner.returnToMenu();
     }
  
     /**

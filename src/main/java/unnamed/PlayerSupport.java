@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class PlayerSupport
+{
+
+    public PlayerSupport()
+    {
+    }
+}

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ModeMenu extends Canvas implements CommandListener {
 	
 	/**
-	 * FileBrowser.playFolder compares these values against the row index sent on FIRE, which
+	 * FileBrowser.playWithMode compares these values against the row index sent on FIRE, which
 	 * runs 0 to labels length - 1.
 	 */
 	public static int MODE_FOLDER_ALL=2;

@@ -115,11 +115,7 @@ public class BrowserTest {
 
 	@Test
 	public void playWritesThePlayLog() throws Exception {
-		open("root1/Music/");
-		select("a.mp3");
-		press(FIRE);
-		await("the play-mode screen", () -> current() instanceof PlayModeScreen);
-		press(FIRE);
+		play("root1/Music/", "a.mp3", 0);
 		await("the log", () -> new String(Files.readAllBytes(log.toPath()), "UTF-16BE").contains("Playing File(s)..."));
 		await("the player", () -> current() == Main.main.audio);
 		press(RIGHT_SOFT);

@@ -59,12 +59,13 @@ final class Emulator {
 
 	/** Presses the keys one by one and waits until the MIDlet has handled them. */
 	static void press(int... keys) throws Exception {
+		DisplayAccess display = display();
 		for (int key : keys) {
-			display().keyPressed(key);
-			display().keyReleased(key);
+			display.keyPressed(key);
+			display.keyReleased(key);
 		}
 		AtomicBoolean done = new AtomicBoolean();
-		display().getDisplay().callSerially(() -> done.set(true));
+		display.getDisplay().callSerially(() -> done.set(true));
 		await("the keys", () -> done.get() || MIDletBridge.getCurrentMIDlet() != Main.main);
 	}
 
@@ -110,6 +111,23 @@ final class Emulator {
 			press(FIRE);
 			listed();
 		}
+	}
+
+	/**
+	 * Opens the play-mode screen on the entry, by Fire on a file or the menu's Playing Mode on a
+	 * folder, and plays it in the mode of that row.
+	 */
+	static void play(String folder, String entry, int row) throws Exception {
+		open(folder);
+		select(entry);
+		if (entry.endsWith("/"))
+			menu(0);
+		else
+			press(FIRE);
+		await("the play-mode screen", () -> current() instanceof PlayModeScreen);
+		for (int i = 0; i < row; i++)
+			press(DOWN);
+		press(FIRE);
 	}
 
 	/** Waits until the browser has listed the folder, on the thread that Fire started. */

@@ -15,11 +15,7 @@ public class ExitTest {
 	public void exitClosesThePlayerAndEndsTheMidlet() throws Exception {
 		mp3(new File(card(), "root1/a.mp3"), 30, null, null);
 		Main main = start();
-		open("root1/");
-		select("a.mp3");
-		press(FIRE);
-		await("the play-mode screen", () -> current() instanceof PlayModeScreen);
-		press(FIRE);
+		play("root1/", "a.mp3", 0);
 		await("the player", () -> get(main.audio, "player") != null);
 		press(RIGHT_SOFT);
 		menu(4);

@@ -18,11 +18,7 @@ public class OverflowTest {
 		for (int i = 0; i < 501; i++)
 			write(new File(card, "root1/Many/t" + (1000 + i) + ".mp3"), "no frames".getBytes());
 		start();
-		open("root1/");
-		select("Many/");
-		menu(0);
-		await("the folder modes", () -> current() instanceof PlayModeScreen);
-		press(FIRE);
+		play("root1/", "Many/", 0);
 		await("the alert", () -> current() instanceof Alert && current().getTitle().equals("Error"));
 		assertEquals(0, get(Main.main.audio, "currentIndex"));
 		command("OK");

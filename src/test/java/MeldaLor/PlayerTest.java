@@ -52,12 +52,8 @@ public class PlayerTest {
 
 	@Test
 	public void aFilePlaysOnceAndBackLeavesItPlaying() throws Exception {
-		open("root1/Music/");
-		select("a.mp3");
-		press(FIRE);
-		await("the play-mode screen", () -> current() instanceof PlayModeScreen);
 		out.reset();
-		press(FIRE);
+		play("root1/Music/", "a.mp3", 0);
 		playing("a");
 		Thread.sleep(500);
 		assertEquals(1, out.toString().split("Play try 1").length - 1);
@@ -69,11 +65,7 @@ public class PlayerTest {
 
 	@Test
 	public void theFolderPlaysWithThePlayerKeys() throws Exception {
-		open("root1/");
-		select("Music/");
-		menu(0);
-		await("the folder modes", () -> current() instanceof PlayModeScreen);
-		press(FIRE);
+		play("root1/", "Music/", 0);
 		await("the player", () -> current() == Main.main.audio);
 		playing("a");
 		await("the tag", () -> "Title A".equals(shown("titleText")) && "Artist A".equals(shown("authorText")));
@@ -117,30 +109,18 @@ public class PlayerTest {
 
 	@Test
 	public void anEmptyFolderHasNoMediaFiles() throws Exception {
-		open("root1/");
-		select("Empty/");
-		menu(0);
-		await("the folder modes", () -> current() instanceof PlayModeScreen);
-		press(FIRE);
+		play("root1/", "Empty/", 0);
 		await("the player", () -> current() == Main.main.audio);
 		assertTrue(((Vector) shown("playlist")).isEmpty());
 	}
 
 	@Test
 	public void randomRowsShuffleTheFolder() throws Exception {
-		open("root1/");
-		select("Dozen/");
-		menu(0);
-		await("the folder modes", () -> current() instanceof PlayModeScreen);
-		press(DOWN, FIRE);
+		play("root1/", "Dozen/", 1);
 		await("the player", () -> current() == Main.main.audio);
 		assertShuffled();
 
-		open("root1/Dozen/");
-		select("t10.mp3");
-		press(FIRE);
-		await("the file modes", () -> current() instanceof PlayModeScreen);
-		press(DOWN, DOWN, FIRE);
+		play("root1/Dozen/", "t10.mp3", 2);
 		await("the player", () -> current() == Main.main.audio);
 		Vector tracks = assertShuffled();
 		assertEquals("root1/Dozen/t10.mp3", tracks.get((Integer) shown("currentIndex")));
@@ -157,11 +137,7 @@ public class PlayerTest {
 
 	@Test
 	public void theHostPausesAndResumesThePlayback() throws Exception {
-		open("root1/Music/");
-		select("a.mp3");
-		press(FIRE);
-		await("the play-mode screen", () -> current() instanceof PlayModeScreen);
-		press(FIRE);
+		play("root1/Music/", "a.mp3", 0);
 		playing("a");
 		PlayerCanvas browser = Main.main.fb1;
 		PlayerCanvas2 screen = Main.main.audio;

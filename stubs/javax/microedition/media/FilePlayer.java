@@ -6,6 +6,7 @@
 package javax.microedition.media;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.Charset;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -62,11 +63,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl {
 		int end = start + 30;
 		while (end > start && (data[end - 1] == 0 || data[end - 1] == ' '))
 			end--;
-		try {
-			return new String(data, start, end - start, "windows-1251");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return new String(data, start, end - start);
-		}
+		return new String(data, start, end - start, Charset.forName("windows-1251"));
 	}
 
 	public synchronized void realize() throws MediaException {

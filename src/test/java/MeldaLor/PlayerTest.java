@@ -3,12 +3,17 @@ package MeldaLor;
 import static MeldaLor.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.media.Player;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -153,10 +158,9 @@ public class PlayerTest {
 
 	static byte[] wav(int seconds) throws Exception {
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(8000, 8, 1, false, false);
-		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(
-				new java.io.ByteArrayInputStream(new byte[8000 * seconds]), format, 8000 * seconds),
-				javax.sound.sampled.AudioFileFormat.Type.WAVE, data);
+		AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000 * seconds]), format,
+				8000 * seconds), AudioFileFormat.Type.WAVE, data);
 		return data.toByteArray();
 	}
 

@@ -29,13 +29,11 @@ final class Emulator {
 
 	static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2;
 
-	/** The card's folder: each folder in it is a root. */
-	static File card;
-
+	/** Makes the card's folder, with a root e:/; each folder in it is a root. */
 	static File card() throws IOException {
 		File home = Files.createTempDirectory("meldalor").toFile();
 		System.setProperty("user.home", home.getPath());
-		card = new File(home, ".microemulator/filesystem");
+		File card = new File(home, ".microemulator/filesystem");
 		new File(card, "e:").mkdirs();
 		return card;
 	}

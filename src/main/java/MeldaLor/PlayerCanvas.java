@@ -113,7 +113,6 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 							try {
 								TagEditor editor = new TagEditor(this.player,this.midlet, selected);
 								this.midlet.form=editor.form;
-								this.midlet.display.setCurrent(this.midlet.form);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

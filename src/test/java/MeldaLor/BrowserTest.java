@@ -81,6 +81,7 @@ public class BrowserTest {
 		assertEquals("Артист", ((TextField) form.get(1)).getString());
 		assertEquals("7", ((TextField) form.get(4)).getString());
 		((TextField) form.get(0)).setString("Новая");
+		press(DOWN);
 		command("Save");
 		byte[] data = Files.readAllBytes(tagged.toPath());
 		assertEquals(size, data.length);

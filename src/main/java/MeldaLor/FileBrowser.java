@@ -183,9 +183,7 @@ public final class FileBrowser {
 		}
 
 		/* One-by-one, insert the tracks and find the selected one; mode 2 shuffles them */
-		Vector folderTracks = collectTracks(currentPath, selectedMode == 2);
-		if (selectedMode != 0)
-			tracks = folderTracks;
+		tracks = collectTracks(currentPath, selectedMode == 2);
 
 		/* Find the selected track */
 		int ndx = -1;

@@ -81,6 +81,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 		this.listener = listener;
 		// Captured once; truncateText measures names against this width.
 		screenWidth = getWidth();
+		statusWidth = screenWidth;
 		getHeight();
 		paused = false;
 		metaDataShown = false;
@@ -351,6 +352,10 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 			currentIndex = 0;
 		}
 
+		// An empty playlist has nothing to play
+		if(playlist.isEmpty())
+			return;
+
 		Thread playThread = new Thread(this);
 		playThread.start();
 	}
@@ -367,6 +372,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 		catch(MediaException ex)
 		{
 			ex.printStackTrace();
+			showError(ex);
 		}
 	}
 
@@ -416,6 +422,8 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 			{
 				uri = "file:///" + filename;
 				System.out.println("Play try 4: " + uri);
+				// Releases what try 3 opened before opening them again
+				closeMedia();
 
 				try
 				{
@@ -464,9 +472,9 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 			showStatus("Playing...");
 		} catch(Throwable ex)
 		{
-			// The player is dropped so later calls see no player; the failure goes to run as a
-			// MediaException.
-			this.player = null;
+			// The player, stream and connection are closed and dropped so later calls see no
+			// player; the failure goes to run as a MediaException.
+			closeMedia();
 			showStatus("");
 			throw new MediaException(ExceptionFormatter.shortDescription(ex) + " at " + state);
 		}
@@ -499,8 +507,8 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 
 	public final void playerUpdate(Player player, String event, Object message)
 	{
-		// Each start schedules a fresh repaint task every 1000 ms; CLOSED and END_OF_MEDIA cancel
-		// it.
+		// Each start schedules a fresh repaint task every 1000 ms; STOPPED, CLOSED and END_OF_MEDIA
+		// cancel it.
 		if(event.equals(PlayerListener.STARTED))
 		{
 			paused = false;
@@ -572,6 +580,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 		if(event.equals(PlayerListener.STOPPED))
 		{
 
+			progressTask.cancel();
 			paused = true;
 			showStatus("Pause");
 
@@ -581,7 +590,9 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 		else if(event.equals(PlayerListener.CLOSED))
 		{
 
-			progressTask.cancel();
+			// A player that failed before it started has no task
+			if(progressTask != null)
+				progressTask.cancel();
 			showStatus("Closed");
 		}
 		else if(event.equals(PlayerListener.END_OF_MEDIA))
@@ -780,7 +791,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 		{
 			boolean isMuted = volumeControl.isMuted();
 
-			g.drawImage(isMuted ? this.stereoOnIcon : this.stereoOffIcon, 5, 95, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(isMuted ? this.stereoOffIcon : this.stereoOnIcon, 5, 95, Graphics.LEFT | Graphics.TOP);
 		}
 
 		g.drawImage(paused ? this.playIcon : this.pauseIcon, 109, 246, Graphics.LEFT | Graphics.TOP);
@@ -876,7 +887,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 			{
 				titleText = mdc.getKeyValue(MetaDataControl.TITLE_KEY);
 				authorText = mdc.getKeyValue(MetaDataControl.AUTHOR_KEY);
-				if(titleText != null && titleText != "" || authorText != null && authorText != "")
+				if(titleText != null && !titleText.equals("") || authorText != null && !authorText.equals(""))
 				{
 					count++;
 					while(true)
@@ -884,7 +895,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 						String title = mdc.getKeyValue(MetaDataControl.TITLE_KEY + (count + 1));
 						String author = mdc.getKeyValue(MetaDataControl.AUTHOR_KEY + (count + 1));
 
-						if(title != null && title != "" && author != null && author != "")
+						if(title != null && !title.equals("") && author != null && !author.equals(""))
 							count++;
 						else
 							break;

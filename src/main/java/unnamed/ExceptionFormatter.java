@@ -12,7 +12,7 @@ public final class ExceptionFormatter
     public static String shortDescription(Throwable e)
     {
         // Such media messages are returned whole, without the class name.
-        if((e instanceof MediaException) && e.getMessage().indexOf(" ") > 5)
+        if((e instanceof MediaException) && e.getMessage() != null && e.getMessage().indexOf(" ") > 5)
             return e.getMessage();
         String name;
         int dotindex;

@@ -28,9 +28,8 @@ public final class StringUtils
         String msg;
         int ndx, ndx1, ndx2;
 
-        // MediaException texts whose first space is past index 5 are returned as they are; a null
-        // message throws here.
-        if (e instanceof MediaException && e.getMessage().indexOf(" ") > 5) return e.getMessage();
+        // MediaException texts whose first space is past index 5 are returned as they are.
+        if (e instanceof MediaException && e.getMessage() != null && e.getMessage().indexOf(" ") > 5) return e.getMessage();
 
         msg = e.toString();
 

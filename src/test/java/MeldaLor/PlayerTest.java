@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -81,6 +83,9 @@ public class PlayerTest {
 
 		press('6');
 		playing("b");
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		Main.main.audio.paint(g);
+		Main.main.audio.paint(g);
 		press('4');
 		playing("a");
 

@@ -5,7 +5,8 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -21,6 +22,8 @@ public final class TagEditForm extends Form implements CommandListener {
      * Byte offset where a saved tag is written: the file size, less 128 when a tag was found.
      */
     private long fileSize;
+    /** The genre byte of the tag that was read; 255 is none in ID3v1. */
+    private byte genre = (byte) 255;
     private TextField titleField, artistField, albumField, yearField, commentField, trackField;
     
     public TagEditForm(FileBrowser owner) {
@@ -29,8 +32,8 @@ public final class TagEditForm extends Form implements CommandListener {
     }
 
     /**
-     * The 128 bytes read count as an ID3v1 tag only if they begin with "TAG". Files of 128 bytes
-     * or less are not read, and their fields get defaults.
+     * The last 128 bytes count as an ID3v1 tag only if they begin with "TAG". Files of 128 bytes
+     * or less are not read, and their fields get defaults. The connection stays open for Save.
      */
     final void open(String fileName) {
         try {
@@ -46,10 +49,10 @@ public final class TagEditForm extends Form implements CommandListener {
                 // Subtracting the tag size makes a save overwrite the tag. It is added back when
                 // no tag is found: a 5,000,128-byte tagged file is written at 5,000,000.
                 fileSize -= data.length;
+                in.skip(fileSize);
                 in.read(data);
                 
                 in.close();
-                file.close();
             
                 if ((readField(data, 0, 3)).equals("TAG") == false) {
                     fileSize += data.length;    // no Tag exists
@@ -58,6 +61,7 @@ public final class TagEditForm extends Form implements CommandListener {
                     // Byte 126 holds the track number; masking gives 0–255 instead of a negative
                     // value.
                     trackNumber = (data[126] & 0xFF);
+                    genre = data[127];
                 }
             }
             
@@ -102,24 +106,32 @@ public final class TagEditForm extends Form implements CommandListener {
             writeField(data, 97, 28, commentField.getString());
             data[125] = 0;
             try {
-                // The cast keeps the low 8 bits, so 300 is stored as 44; text that is not a number
-                // stores 1.
-                data[126] = (byte)Integer.parseInt(trackField.getString().trim());
+                // The track is one unsigned byte: text that is not a number from 0 to 255 stores 1.
+                int track = Integer.parseInt(trackField.getString().trim());
+                data[126] = (byte)(track >= 0 && track <= 255 ? track : 1);
             } catch (NumberFormatException ex) {
                 data[126] = 1;
             }
-            data[127] = (byte)((ChoiceGroup)null).getSelectedIndex();
+            data[127] = genre;
 
             try {
                 OutputStream out = file.openOutputStream(fileSize);
                 out.write(data);
                 out.close();
                 file.close();
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                Alert al = new Alert("Error", ex.getClass().getName() + ": " + ex.getMessage(), null, AlertType.ERROR);
+                al.setTimeout(3000);
+                Main.main.display.setCurrent(al);
+            }
         }
 
-        if (c.getCommandType() == Command.BACK)
+        if (c.getCommandType() == Command.BACK) {
+            try {
+                file.close();
+            } catch (Exception ex) {}
             owner.returnToMenu();
+        }
     }
  
     /**

@@ -83,6 +83,12 @@ public final class TagEditor implements CommandListener
 					this.tagOffset += 128;
 				}
 			}
+			else
+			{
+				// A file this small has no tag: the new one goes after its content.
+				tagBytes = null;
+				this.tagOffset = this.input.available();
+			}
 
 			// The connection stays open so that the tag can be written on save
 			this.input.close();
@@ -116,7 +122,11 @@ public final class TagEditor implements CommandListener
 
 			main.display.setCurrent(this.form);
 		} catch(Exception e)
-		{}
+		{
+			Alert al = new Alert("Error", e.getClass().getName() + ": " + e.getMessage(), null, AlertType.ERROR);
+			al.setTimeout(3000);
+			main.display.setCurrent(al);
+		}
 
 	}
 
@@ -176,14 +186,16 @@ public final class TagEditor implements CommandListener
 		switch(c.getCommandType())
 		{
 		case Command.OK:
+			// A new tag gets genre 20; an existing tag keeps its own.
 			if(tagBytes == null)
+			{
 				tagBytes = new byte[128];
+				tagBytes[127] = 20;
+			}
 
 			tagBytes[0] = 'T';
 			tagBytes[1] = 'A';
 			tagBytes[2] = 'G';
-
-			tagBytes[127] = 20;
 
 			// A zero at 125 followed by the track byte at 126 marks an ID3v1.1 track number.
 			tagBytes[125] = 0;
@@ -198,10 +210,13 @@ public final class TagEditor implements CommandListener
 
 			encodeField(tagBytes, this.commentField.getString(), 97, 28);
 
-			tagBytes[126] = (byte) Integer.parseInt(this.trackField.getString());
-
 			try
 			{
+				// The track number is one unsigned byte; anything else is refused with the error.
+				int track = Integer.parseInt(this.trackField.getString());
+				if(track < 0 || track > 255)
+					throw new NumberFormatException("TrackNum 0..255: " + track);
+				tagBytes[126] = (byte) track;
 
 				// Writes the 128 bytes from tagOffset, over the old tag or past the end of the
 				// file.

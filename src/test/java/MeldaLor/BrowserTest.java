@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -82,11 +83,22 @@ public class BrowserTest {
 		assertEquals("7", ((TextField) form.get(4)).getString());
 		((TextField) form.get(0)).setString("Новая");
 		press(DOWN);
+		byte[] before = Files.readAllBytes(tagged.toPath());
+		for (String track : new String[] { "", "300" }) {
+			((TextField) form.get(4)).setString(track);
+			command("Save");
+			await("the error", () -> current() instanceof Alert);
+			assertArrayEquals(before, Files.readAllBytes(tagged.toPath()));
+			await("the tag editor", () -> current() == form);
+		}
+		((TextField) form.get(4)).setString("12");
 		command("Save");
 		byte[] data = Files.readAllBytes(tagged.toPath());
 		assertEquals(size, data.length);
 		assertEquals("TAGНовая", new String(data, data.length - 128, 8, Charset.forName("windows-1251")));
 		assertEquals("Артист", new String(data, data.length - 95, 6, Charset.forName("windows-1251")));
+		assertEquals(12, data[data.length - 2]);
+		assertEquals(17, data[data.length - 1]);
 		command("Back");
 		await("the browser", () -> current() == Main.main.fb1);
 

@@ -189,6 +189,7 @@ final class Emulator {
 			text = artist.getBytes(cp1251);
 			System.arraycopy(text, 0, tag, 33, text.length);
 			tag[126] = 7;
+			tag[127] = 17;
 			data.write(tag);
 		}
 		return write(file, data.toByteArray());

@@ -82,6 +82,7 @@ public final class FileBrowser {
 
 		FileBrowser blah=this,blah2=this;
 		String dir = selectedItem;
+		String previousPath = currentPath;
 		if (dir.equals("..")) {
 
 			// Go up a level in the directory hierarchy
@@ -100,7 +101,7 @@ public final class FileBrowser {
 
 		try {
 
-			// An IOException leaves entries null and inDirectory unchanged.
+			// On an IOException the path and the list stay as they were.
 			if (dir.length() == 0) {
 
 				// No directory selected, list connected roots (devices)
@@ -113,14 +114,18 @@ public final class FileBrowser {
 				FileConnection fc = (FileConnection) Connector.open("file:///"
 						+ dir);
 
-				blah2.entries = fc.list();
-				fc.close();
+				try {
+					blah2.entries = fc.list();
+				} finally {
+					fc.close();
+				}
 
 				blah2.inDirectory = true;
 
 			}
 		} catch (IOException e) {
-
+			blah2.currentPath = previousPath;
+			return;
 		}
 
 		// All three vectors are cleared together so their indexes stay aligned, and the selection
@@ -137,9 +142,8 @@ public final class FileBrowser {
 	public final void playFolder(String folderPath,	int selectedMode) {
 		 try{
 	
-		// Shuffle also means collectTracks descends into subfolders.
-		boolean shuffle = selectedMode == PlayModeScreen.MODE_FOLDER_ONE_BY_ONE
-				|| selectedMode == PlayModeScreen.MODE_FOLDER_RANDOM;
+		// Random and recursive shuffle; shuffle also means collectTracks descends into subfolders.
+		boolean shuffle = selectedMode != PlayModeScreen.MODE_FOLDER_ONE_BY_ONE;
 
 		/* Find the files to play */
 		Vector tracks = collectTracks(currentPath + folderPath, shuffle);
@@ -256,35 +260,37 @@ public final class FileBrowser {
 		// Recursion depth follows folder nesting; each subfolder name ends in '/', so path + name
 		// is the next directory path.
 		FileConnection fc = (FileConnection) Connector.open("file:///" + path);
-		en = fc.list();
+		try {
+			en = fc.list();
 
-		// Go through each item in the folder
-		while (en.hasMoreElements()) {
-			// Without recursion, directory entries reach the playable check and are skipped, since
-			// they end in '/'.
-			String name = ((String) en.nextElement());
+			// Go through each item in the folder
+			while (en.hasMoreElements()) {
+				// Without recursion, directory entries reach the playable check and are skipped, since
+				// they end in '/'.
+				String name = ((String) en.nextElement());
 
-			// Is it a directory?
-			if (recursive && name.endsWith("/")) {
-				collectTracksInto(tracks, path + name, recursive);
-				continue;
+				// Is it a directory?
+				if (recursive && name.endsWith("/")) {
+					collectTracksInto(tracks, path + name, recursive);
+					continue;
+				}
+
+				// Is it a playable track?
+				if (TrackUtils.isPlayableFile(name)) {
+
+					String tmp = path + name;
+					tracks.addElement(tmp);
+
+				}
 			}
-
-			// Is it a playable track?
-			if (TrackUtils.isPlayableFile(name)) {
-
-				String tmp = path + name;
-				tracks.addElement(tmp);
-
-			}
+		} finally {
+			if (fc != null)
+				try {
+					// Close errors are ignored; the collected tracks are still returned.
+					fc.close();
+				} catch (IOException e) {
+				}
 		}
-
-		if (fc != null)
-			try {
-				// Close errors are ignored; the collected tracks are still returned.
-				fc.close();
-			} catch (IOException e) {
-			}
 		return tracks;
 	}
 

@@ -37,12 +37,14 @@ public class Main extends MIDlet implements PlaybackListener {
 	}
 
 	/**
-	 * The first start shows the splash, which builds the screens; a resume goes through start().
+	 * The first start shows the splash, which builds the screens; a resume goes through start(),
+	 * or, while the splash is still up, leaves it to build them.
 	 */
 	public void startApp() {
-		if (fb1 == null)
-			display.setCurrent(new SplashScreen(this));
-		else
+		if (fb1 == null) {
+			if (display.getCurrent() == null)
+				display.setCurrent(new SplashScreen(this));
+		} else
 			start();
 	}
 
@@ -76,7 +78,9 @@ public class Main extends MIDlet implements PlaybackListener {
 
 
 	public void pauseApp() {
-		audio.pause();
+		// During the splash there is no player yet
+		if (audio != null)
+			audio.pause();
 	}
 
 	public void destroyApp(boolean cond) {

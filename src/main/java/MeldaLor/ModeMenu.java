@@ -14,13 +14,13 @@ import javax.microedition.lcdui.Graphics;
 public final class ModeMenu extends Canvas implements CommandListener {
 	
 	/**
-	 * FileBrowser.playWithMode compares these values against the row index sent on FIRE, which
-	 * runs 0 to labels length - 1.
+	 * FIRE sends the row index, 0 to labels length - 1, as the mode, so these are row indexes:
+	 * the single file in the file menu, the others in the folder menu, as in PlayModeScreen.
 	 */
-	public static int MODE_FOLDER_ALL=2;
-	public static int MODE_SINGLE_FILE=1;
-	public static int MODE_FOLDER_CASUAL=2;
-	public static int MODE_RECURSIVE=3;
+	public static int MODE_FOLDER_ALL=0;
+	public static int MODE_SINGLE_FILE=0;
+	public static int MODE_FOLDER_CASUAL=1;
+	public static int MODE_RECURSIVE=2;
 	
 	private static final String[] FILE_MODE_LABELS = {"To play one file","To play all folder",
 		"To play all folder in a casual order"};  

@@ -124,8 +124,8 @@ public final  class PlayModeScreen  extends Canvas{
 		/* Left soft key or fire key */
 		if (key == -6 || key == -5) {
 			
-			log.writeString("/nPlaying File(s)...");
-			// The row index 0 to 2 is passed as the mode, not a MODE_ constant.
+			log.writeString("\nPlaying File(s)...");
+			// The row index 0 to 2 is passed as the mode; the MODE_ constants are row indexes.
 			if (isFolder)
 				browser.playFolder(path, selected);
 			else
@@ -275,11 +275,10 @@ public final  class PlayModeScreen  extends Canvas{
 	}
 
 	static {
-		// MODE_SINGLE and MODE_FOLDER_ONE_BY_ONE share the value 2, so a mode comparison cannot
-		// tell them apart.
-		MODE_SINGLE = 2;
+		// Rows of the file menu (single, one-by-one) and of the folder menu (one-by-one, random)
+		MODE_SINGLE = 0;
 		MODE_ONE_BY_ONE = 1;
-		MODE_FOLDER_ONE_BY_ONE = 2;
+		MODE_FOLDER_ONE_BY_ONE = 0;
 		MODE_FOLDER_RANDOM = 1;
 	}
 }

@@ -79,7 +79,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 	// Key codes: -5 fire, -6 left soft key, -7 right soft key, -1 up, -2 down
 	protected final void keyPressed(int keyCode) {
 		if (keyCode == -5) {
-			if (!this.menuVisible && !this.optionsVisible) {
+			if (!this.menuVisible) {
 				String name;
 				// Folders (ending "/") and ".." are entered on a background thread. Playable files
 				// open the play screen.
@@ -93,8 +93,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 					this.startThread();
 				}
 			} else {
-				// With the menu or options showing, fire applies the highlighted menu row to the
-				// highlighted list entry.
+				// With the menu showing, fire applies the highlighted menu row to the highlighted list
+				// entry.
 				int choice = this.selectedIndex;
 				String selected = (String) this.browser.names.elementAt(this.browser.selectedIndex);
 				switch (choice) {
@@ -238,9 +238,11 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 	}
 
 	/**
-	 * Each call starts a new thread, and the static field keeps only the newest.
+	 * Starts a new thread unless the last one is still entering a folder, so that only one runs.
 	 */
 	private void startThread() {
+		if (thread != null && thread.isAlive())
+			return;
 		(thread = new Thread(this)).start();
 	}
 

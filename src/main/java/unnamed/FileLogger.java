@@ -31,6 +31,7 @@ public final class FileLogger
             char[] toWriteChars = log.toCharArray();
             for(int i = 0; i < toWriteChars.length; i++)
                 output.writeChar(toWriteChars[i]);
+            output.flush();
         }
         catch(Exception e) { }
     }

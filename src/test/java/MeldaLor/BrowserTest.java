@@ -62,6 +62,29 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void fireOnAFileThatIsNotAudioKeepsTheFolder() throws Exception {
+		open("root1/Music/");
+		select("notes.txt");
+		press(FIRE);
+		listed();
+		assertEquals("root1/Music/", path());
+		assertEquals(5, browser().displayNames.size());
+		press(UP);
+		assertEquals(2, browser().selectedIndex);
+	}
+
+	@Test
+	public void fireAfterTheRightSoftKeyOpensTheFolder() throws Exception {
+		open("root1/");
+		select("Music/");
+		press(RIGHT_SOFT, FIRE);
+		listed();
+		assertSame(Main.main.fb1, current());
+		assertEquals("root1/Music/", path());
+		press(RIGHT_SOFT);
+	}
+
+	@Test
 	public void theHeaderShortensALongPath() throws Exception {
 		open("root1/");
 		assertEquals("root1/", get(Main.main.fb1, "displayPath"));

@@ -97,7 +97,9 @@ final class Emulator {
 	static void open(String path) throws Exception {
 		if (current() == Main.main.audio)
 			press(RIGHT_SOFT);
-		while (!path().equals("")) {
+		for (int up = 0; !path().equals(""); up++) {
+			if (up == 20)
+				fail("stuck in " + path());
 			select("..");
 			press(FIRE);
 			listed();
@@ -140,8 +142,11 @@ final class Emulator {
 		int index = browser().names.indexOf(name);
 		if (index < 0)
 			fail(name + " is not listed in " + browser().names);
-		while (browser().selectedIndex != index)
+		for (int down = 0; browser().selectedIndex != index; down++) {
+			if (down > index + browser().names.size())
+				fail("cannot reach " + name + " in the browser");
 			press(DOWN);
+		}
 	}
 
 	/** Opens the menu on the highlighted entry and picks its row. */

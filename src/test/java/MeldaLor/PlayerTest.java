@@ -125,7 +125,13 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void randomRowsShuffleTheFolder() throws Exception {
+	public void oneByOneSortsTheFolderAndRandomRowsShuffleIt() throws Exception {
+		play("root1/", "Dozen/", 0);
+		await("the player", () -> current() == Main.main.audio);
+		Vector sorted = new Vector((Vector) shown("playlist"));
+		TrackUtils.sort(sorted, 0, sorted.size() - 1);
+		assertEquals(sorted, shown("playlist"));
+
 		play("root1/", "Dozen/", 1);
 		await("the player", () -> current() == Main.main.audio);
 		assertShuffled();

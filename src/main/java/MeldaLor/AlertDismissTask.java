@@ -11,7 +11,6 @@ final class AlertDismissTask implements Runnable {
    }
 
    public final void run() {
-      AlertListener listener = this.owner;
-      PlayerCanvas2.advanceTrack(AlertListener.getOwner(listener));
+      PlayerCanvas2.advanceTrack(AlertListener.getOwner(this.owner));
    }
 }

@@ -35,16 +35,14 @@ public final class FileBrowser {
 	private Main app;
 
 	public FileBrowser(FileListView list, Main app) {
-		Vector v=new Vector();
 		this.app = app;
 		this.listView = list;
-		FileBrowser this2=this;
 
 		try {
 			// A failed load leaves the icon null without any message.
-			this2.folderIcon = Image.createImage("/DataImage/3.png");
-			this2.fileIcon = Image.createImage("/DataImage/2.png");
-			this2.parentIcon = Image.createImage("/DataImage/4.png");
+			this.folderIcon = Image.createImage("/DataImage/3.png");
+			this.fileIcon = Image.createImage("/DataImage/2.png");
+			this.parentIcon = Image.createImage("/DataImage/4.png");
 		} catch (Exception e) {
 		}
 
@@ -58,7 +56,7 @@ public final class FileBrowser {
 			// Images for extensions
 			Image[] extIcons = new Image[2];
 			extIcons[0] = Image.createImage("/DataImage/1.png");
-			this2.folderIcon = Image.createImage("/DataImage/3.png");
+			this.folderIcon = Image.createImage("/DataImage/3.png");
 			extIcons[1] = folderIcon;
 
 			// If any load throws, the extIcons field is not assigned and stays null.
@@ -80,24 +78,23 @@ public final class FileBrowser {
 					.elementAt(listView.selectedIndex));
 		}
 
-		FileBrowser blah=this,blah2=this;
 		String dir = selectedItem;
 		String previousPath = currentPath;
 		if (dir.equals("..")) {
 
 			// Go up a level in the directory hierarchy
-			int i = blah.currentPath.lastIndexOf('/',
-					blah.currentPath.length() - 2);
+			int i = currentPath.lastIndexOf('/',
+					currentPath.length() - 2);
 
 			if (i != -1)
-				blah.currentPath = blah.currentPath.substring(0, i + 1);
+				currentPath = currentPath.substring(0, i + 1);
 			else
-				blah.currentPath = "";
+				currentPath = "";
 		} else
-			blah.currentPath = blah.currentPath.concat(dir);
+			currentPath = currentPath.concat(dir);
 
-		dir = blah2.currentPath;
-		blah2.entries = null;
+		dir = currentPath;
+		entries = null;
 
 		try {
 
@@ -105,8 +102,8 @@ public final class FileBrowser {
 			if (dir.length() == 0) {
 
 				// No directory selected, list connected roots (devices)
-				blah2.entries = FileSystemRegistry.listRoots();
-				blah2.inDirectory = false;
+				entries = FileSystemRegistry.listRoots();
+				inDirectory = false;
 
 			} else {
 
@@ -115,16 +112,16 @@ public final class FileBrowser {
 						+ dir);
 
 				try {
-					blah2.entries = fc.list();
+					entries = fc.list();
 				} finally {
 					fc.close();
 				}
 
-				blah2.inDirectory = true;
+				inDirectory = true;
 
 			}
 		} catch (IOException e) {
-			blah2.currentPath = previousPath;
+			currentPath = previousPath;
 			return;
 		}
 
@@ -135,7 +132,7 @@ public final class FileBrowser {
 		listView.names.removeAllElements();
 		listView.displayNames.removeAllElements();
 
-		populateList(this, blah2.entries);
+		populateList(entries);
 
 	}
 
@@ -192,10 +189,10 @@ public final class FileBrowser {
 		/* Find the selected track */
 		int ndx = -1;
 		// Case-insensitive match on the full path; ndx stays -1 if the file is not listed.
-		for (int i = 0; i < ((Vector) tracks).size(); i++) {
+		for (int i = 0; i < tracks.size(); i++) {
 
 			/* Track found? */
-			if (((String) (((Vector) tracks).elementAt(i)))
+			if (((String) (tracks.elementAt(i)))
 					.equalsIgnoreCase(fileName)) {
 				ndx = i;
 				break;
@@ -278,8 +275,7 @@ public final class FileBrowser {
 				// Is it a playable track?
 				if (TrackUtils.isPlayableFile(name)) {
 
-					String tmp = path + name;
-					tracks.addElement(tmp);
+					tracks.addElement(path + name);
 
 				}
 			}
@@ -299,18 +295,16 @@ public final class FileBrowser {
 	 * leading '/' first. The sorted originals stay at the front of names, so for entries without
 	 * that mark index i still matches displayNames and icons.
 	 */
-	private void populateList(FileBrowser blah, Enumeration entries) {
+	private void populateList(Enumeration entries) {
 		int folders;
 		int i, ii;
 
-		for (folders = 0; ((Enumeration) entries).hasMoreElements();) {
+		for (folders = 0; entries.hasMoreElements();) {
 
 			String file = ((String) entries.nextElement());
 
-			i = file.charAt(file.length() - 1) == '/' ? 0 : 1;
-
 			/* Append the content */
-			listView.names.addElement(i != 0 ? file : file);
+			listView.names.addElement(file);
 
 		}
 
@@ -341,33 +335,31 @@ public final class FileBrowser {
 
 				// Draw images according to file extension
 
-				Vector tmpIcons = listView.icons;
-
 				String name = file.toLowerCase();
 				Image icon = null;
 
 				// The first matching extension wins; otherwise fileIcon is used.
-				for (ii = 0; ii < blah.supportedExtensions.length; ii++) {
-					if (name.endsWith(blah.supportedExtensions[ii])) {
-						icon = blah.extIcons[ii];
+				for (ii = 0; ii < supportedExtensions.length; ii++) {
+					if (name.endsWith(supportedExtensions[ii])) {
+						icon = extIcons[ii];
 
 						break;
 					}
 				}
 
 				if (icon == null)
-					icon = blah.fileIcon;
-				tmpIcons.addElement(icon);
+					icon = fileIcon;
+				listView.icons.addElement(icon);
 			}
 		}
 
 		// If we have the <parent folder> item, add it to the top
-		if (blah.inDirectory) {
+		if (inDirectory) {
 			// Only inside a directory; the root list has no parent entry.
 			listView.names.insertElementAt("..", 0);
 			listView.displayNames.insertElementAt("..", 0);
 
-			listView.icons.insertElementAt(blah.parentIcon, 0);
+			listView.icons.insertElementAt(parentIcon, 0);
 		}
 	}
 

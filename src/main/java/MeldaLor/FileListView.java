@@ -63,16 +63,16 @@ private int textX;
 		int x = 0;
 
 
-		int[] rgbData = new int[(int) width * (int) height];
+		int[] rgbData = new int[width * height];
 		for (int i1 = 0; i1 < rgbData.length; i1++) {
 			rgbData[i1] = 48 << 24 | 0 & 0xff;
 		}
 
 // Layers translucent strips across the bar in 25 steps of width/25, then outlines it in white.
 for(i=0;i<25;i++) {
-			g.drawRGB(rgbData,(int)width, (int)width-50, x-9, 1,x,17,true);
+			g.drawRGB(rgbData,width, width-50, x-9, 1,x,17,true);
 			g.setColor(255, 255, 255);
-			g.drawRoundRect(0, 0, (int)width-1,(int)16, 0,0);
+			g.drawRoundRect(0, 0, width-1,16, 0,0);
 
 			x += width/25;
 		}
@@ -83,14 +83,12 @@ for(i=0;i<25;i++) {
 	 */
 	public final String truncate(String str) {
 
-		if( (int)width - textX<font.stringWidth(str) ) {
-			FileListView ui = this;
-	
-			int len = str.length(), lwLen = ui.font.stringWidth("...");
+		if( width - textX<font.stringWidth(str) ) {
+			int len = str.length(), lwLen = font.stringWidth("...");
 
 			do {
 				str = str.substring(0, --len);
-			} while ((int)ui.width - ui.textX - lwLen <= ui.font.stringWidth(str));
+			} while (width - textX - lwLen <= font.stringWidth(str));
 
 			str += "...";
 		}
@@ -104,62 +102,53 @@ for(i=0;i<25;i++) {
 
 		int i;
 
-		Graphics obj = g;
-		FileListView ui = this;
-
 		g.drawImage(bar, 0, (listTop + (17 * (this.selectedIndex - this.topIndex))) , 0);
 
 		g.setColor(0x00ffffff);
-		g.setFont(ui.font);
+		g.setFont(font);
 
-		int length = ui.displayNames.size(),y=0;
+		int length = displayNames.size(),y=0;
 
-		if (ui.visibleCount < length)
-			length = ui.visibleCount;
+		if (visibleCount < length)
+			length = visibleCount;
 
 		// Draws entries from topIndex up to the smaller of visibleCount and the list size; y
 		// counts screen rows.
-		for (i = ui.topIndex; i < length; i++) {
-			g.drawString((String) (ui.displayNames.elementAt(i)), this.textX, listTop + (17 * y), 0);
+		for (i = topIndex; i < length; i++) {
+			g.drawString((String) (displayNames.elementAt(i)), this.textX, listTop + (17 * y), 0);
 
 			y++;
 		}
 
-		 int[] rgbData = new int[(int) width * (int) height];
+		 int[] rgbData = new int[width * height];
 		 for (int i1 = 0; i1 < rgbData.length; i1++) {
 				rgbData[i1] = 48 << 24 | 0 & 0xff;
 	}
 		 
 			// Translucent bands behind the header row and the soft-key labels, drawn after the
 			// names so they cover them.
-			g.drawRGB(rgbData,0, (int)width, 0, 0, (int)(width-1)	,17,true);
-			g.drawRGB(rgbData,0, (int)width, 0, (int)height-17-1, (int)width-1,18,true);
+			g.drawRGB(rgbData,0, width, 0, 0, width-1	,17,true);
+			g.drawRGB(rgbData,0, width, 0, height-17-1, width-1,18,true);
 
 			g.setColor(255, 255, 255);
 
 			for(i=2;i>=2;i--) {
 				g.drawString("Menu", 3-i,  height-17+2 -i ,   Graphics.TOP|Graphics.LEFT);
-				g.drawString("Home", (int)width - font.stringWidth("Home") -i,  height-17+2 -i ,    Graphics.TOP|Graphics.LEFT);
+				g.drawString("Home", width - font.stringWidth("Home") -i,  height-17+2 -i ,    Graphics.TOP|Graphics.LEFT);
 			}
 			
 			
-		length = ui.icons.size();
+		length = icons.size();
 		y= 0;
 
-		if (ui.visibleCount < length)
-			length = ui.visibleCount;
+		if (visibleCount < length)
+			length = visibleCount;
 
 		for (i = this.topIndex; i < length; i++) {
-			g.drawImage((Image) ui.icons.elementAt(i), 1, this.listTop + (17 * y), 0);
+			g.drawImage((Image) icons.elementAt(i), 1, this.listTop + (17 * y), 0);
 
 			y++;
 		}
-
-if(displayNames.size()>visibleRows) {
-	FileListView ui1=this;
-	int pos=displayNames.size();
-
-}
 
 	}
 

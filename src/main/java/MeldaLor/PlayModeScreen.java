@@ -148,28 +148,26 @@ public final  class PlayModeScreen  extends Canvas{
 				Font.SIZE_SMALL);
 		g.setFont(font);
 		ellipsisWidth = font.stringWidth("...");
-		Graphics g1 = g;
-		PlayModeScreen obj = this;
 		int width = getWidth();
-		int height = obj.getHeight();
-		g1.setColor(0);
-		g1.fillRect(0, 0, width, height);
+		int height = getHeight();
+		g.setColor(0);
+		g.fillRect(0, 0, width, height);
 
 		g.drawImage(background, 0, 0, 0);
 
 		int i, y, width1;
 
-		g1.setColor(255, 255, 255);
-		g1.drawString("Selected " + " " + obj.itemKind + ":", obj.margin + 3,
-				obj.margin + 3, Graphics.TOP | Graphics.LEFT);
+		g.setColor(255, 255, 255);
+		g.drawString("Selected " + " " + itemKind + ":", margin + 3,
+				margin + 3, Graphics.TOP | Graphics.LEFT);
 
-		y = obj.margin + 5 + obj.font.getHeight();
+		y = margin + 5 + font.getHeight();
 		// Text box width is the canvas minus both margins and 6 pixels of padding; 240 wide gives
 		// 210.
-		width1 = width - (obj.margin << 1) - 6;
+		width1 = width - (margin << 1) - 6;
 
 	
-		g1.setColor(255, 255, 255);
+		g.setColor(255, 255, 255);
 
 		g.setColor(0);
 
@@ -182,20 +180,20 @@ public final  class PlayModeScreen  extends Canvas{
 		}
 
 		// Folder paths end in '/', which is dropped for display.
-		String str1 = obj.isFolder ? obj.path.substring(0, obj.path.length() - 1)
-				: obj.path;
+		String str1 = isFolder ? path.substring(0, path.length() - 1)
+				: path;
 
-		if (obj.font.stringWidth(str1) <= width1) {
-			g1.drawString(str1, obj.margin + 3, y, Graphics.TOP
+		if (font.stringWidth(str1) <= width1) {
+			g.drawString(str1, margin + 3, y, Graphics.TOP
 					| Graphics.LEFT);
 		} else {
 
 			// A path wider than width1 is drawn in full, with "..." drawn right-aligned at the
 			// box's right edge over it.
-			int x = obj.margin + 3;
+			int x = margin + 3;
 
-			g1.drawString(str1, x, y, Graphics.TOP | Graphics.LEFT);
-			g1.drawString("...", x + width1, y, Graphics.TOP
+			g.drawString(str1, x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawString("...", x + width1, y, Graphics.TOP
 					| Graphics.RIGHT);
 		}
 
@@ -217,7 +215,7 @@ public final  class PlayModeScreen  extends Canvas{
 
 		// One translucent black pixel (alpha 48) per canvas pixel, rebuilt on every paint; a
 		// 240x320 canvas needs 76800 ints.
-		int[] rgbData = new int[(int) canvasWidth * (int) canvasHeight];
+		int[] rgbData = new int[canvasWidth * canvasHeight];
 		for (int i = 0; i < rgbData.length; i++) {
 			rgbData[i] = 48 << 24 | 0 & 0xff;
 		}
@@ -247,28 +245,25 @@ public final  class PlayModeScreen  extends Canvas{
 
 			String label = modeLabels[i];
 
-			Graphics obj = g;
-			PlayModeScreen main1 = this;
-
 			if (active) {
-				obj.drawRGB(rgbData, 0, canvasWidth, 20, canvasHeight / 2
+				g.drawRGB(rgbData, 0, canvasWidth, 20, canvasHeight / 2
 						+ y1, width1, top, true);
 
 			}
 
 			if (active) {
 
-				obj.setColor(0, 0, 0);
-				obj.drawString("...", 20, canvasHeight / 2 + y1 + 2,
+				g.setColor(0, 0, 0);
+				g.drawString("...", 20, canvasHeight / 2 + y1 + 2,
 						Graphics.LEFT | Graphics.TOP);
 
 			} else
 
-				obj.setColor(255, 255, 255);
+				g.setColor(255, 255, 255);
 
 			// Labels always start after the width of "...", so they line up whether or not the
 			// marker is drawn.
-			obj.drawString(label, 20 + main1.ellipsisWidth, canvasHeight / 2
+			g.drawString(label, 20 + ellipsisWidth, canvasHeight / 2
 					+ y1 + 2, Graphics.LEFT | Graphics.TOP);
 
 		}

@@ -301,19 +301,17 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 
 	public final void run() {
 		this.player.enterSelected();
-		FileBrowser browserState = this.player;
-		Font font = this.titleFont;
 		int maxWidth = this.width - 4;
 		String shownPath;
 		// Paths wider than the screen less 4 px are shortened, e.g. "/music/rock/old/" becomes
 		// "/music/.../old/". This assumes the path starts and ends with "/".
-		if (maxWidth > font.stringWidth(browserState.currentPath)) {
-			shownPath = browserState.currentPath;
+		if (maxWidth > this.titleFont.stringWidth(this.player.currentPath)) {
+			shownPath = this.player.currentPath;
 		} else {
 			// shorten long paths to "/first/.../last/"
-			int firstSlash = browserState.currentPath.indexOf('/', 1);
-			int lastSlash = browserState.currentPath.lastIndexOf('/', browserState.currentPath.length() - 2);
-			shownPath = browserState.currentPath.substring(0, firstSlash + 1) + "..." + browserState.currentPath.substring(lastSlash);
+			int firstSlash = this.player.currentPath.indexOf('/', 1);
+			int lastSlash = this.player.currentPath.lastIndexOf('/', this.player.currentPath.length() - 2);
+			shownPath = this.player.currentPath.substring(0, firstSlash + 1) + "..." + this.player.currentPath.substring(lastSlash);
 		}
 
 		this.displayPath = shownPath;

@@ -236,9 +236,8 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 			if (this.player == null)
 				return null;
 
-			VolumeControl vol = (VolumeControl) this.player
+			return (VolumeControl) this.player
 					.getControl("VolumeControl");
-			return vol;
 		} catch (IllegalStateException e) {
 			showError(e);
 			return null;
@@ -272,10 +271,8 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 			if (this.player == null)
 				return null;
 
-			MetaDataControl mdc = (MetaDataControl) this.player
+			return (MetaDataControl) this.player
 					.getControl("MetaDataControl");
-
-			return mdc;
 		}
 
 		catch (IllegalStateException e) {
@@ -775,8 +772,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 
 		g.drawImage(this.artImage, 0, -133, Graphics.LEFT | Graphics.TOP);
 
-		int sizeMedium = Font.SIZE_SMALL;
-		this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, sizeMedium);
+		this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(this.textFont);
 		g.setColor(255, 255, 255);
 		for (int i = 2; i <=  2; i++)
@@ -802,20 +798,12 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 
 		// The bar spans the width minus 20 px. With width 240, halfway through the track gives 220
 		// * 1/2 = 110 px. With no player or a zero duration, the exception leaves it at 0.
-		int posWidth = 0;
-		int posHeight = getHeight() /2 + 40;
-		posWidth = getWidth() -20;
+		int posWidth = getWidth() -20;
 
 		int pos = 0;
 		try
 		{
-
-			long mediaTime = player.getMediaTime();
-			long dur = player.getDuration();
-
-
-
-			pos = (int) (((long) (posWidth) * player.getMediaTime() / player.getDuration()));
+			pos = (int) (posWidth * player.getMediaTime() / player.getDuration());
 		}
 		catch(Exception ex)
 		{
@@ -831,23 +819,14 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 
 		drawTime(g);
 
-		int statusLeft = 0 ;
-
 		g.setColor(255, 255, 255);
-		g.drawString(this.statusText, statusLeft, 3, Graphics.TOP | Graphics.LEFT);
-
-		Font infoTextFont =Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		infoTextFont.getHeight();
+		g.drawString(this.statusText, 0, 3, Graphics.TOP | Graphics.LEFT);
 
 		Font songFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(songFont);
 
-		int mediumSongHeight = songFont.getHeight();
-
 		if(playlist != null)
 		{
-			int rightSide = getWidth();
-
 			String playlistStatus = "";
 			if(playlist.isEmpty())
 				playlistStatus = "No media files";
@@ -861,9 +840,7 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 
 		if(currentName != null)
 		{
-			int rightSide = getWidth();
 			g.setColor(230, 230, 230);
-			songFont.stringWidth("");
 			// textFont is set earlier in this paint, before truncateText needs it.
 			String showName = truncateText(currentName);
 

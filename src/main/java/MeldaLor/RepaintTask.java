@@ -13,7 +13,6 @@ public final class RepaintTask extends TimerTask {
    }
 
    public final void run() {
-      PlayerCanvas2 target = this.canvas;
-      target.repaint();
+      this.canvas.repaint();
    }
 }

@@ -10,8 +10,6 @@ public final class FileLogger
 
     public FileLogger()
     {
-        StringBuffer log = new StringBuffer();
-       
         try
         {
             file = (FileConnection)Connector.open("file:///e:/OGPlayer.txt");

@@ -1,7 +1,6 @@
 package MeldaLor;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -66,8 +65,6 @@ public final  class PlayModeScreen  extends Canvas{
 	 *            True if a folder was selected, false for a file
 	 */
 	public PlayModeScreen(FileBrowser browser, String path, boolean isFolder) {
-		new Command("Exit", Command.EXIT, 1);
-		new Command("Back", Command.BACK, 1);
 		try {
 			
 			// A failed load leaves background null and only prints the error.

@@ -2,7 +2,6 @@ package MeldaLor;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -25,7 +24,6 @@ import javax.microedition.media.control.MetaDataControl;
 import javax.microedition.media.control.VolumeControl;
 
 import unnamed.ExceptionFormatter;
-import unnamed.PlayerSupport;
 
 /**
  * Full-screen audio player canvas. Playback runs on its own thread, player events arrive through
@@ -74,15 +72,12 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 
 	public PlayerCanvas2(Display display, PlaybackListener listener)
 	{
-		new PlayerSupport();
 		this.seekBackward = true;
-		Calendar.getInstance();
 		this.display = display;
 		this.listener = listener;
 		// Captured once; truncateText measures names against this width.
 		screenWidth = getWidth();
 		statusWidth = screenWidth;
-		getHeight();
 		paused = false;
 		metaDataShown = false;
 		currentIndex = 0;

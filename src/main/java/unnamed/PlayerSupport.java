@@ -1,9 +1,0 @@
-package unnamed;
-
-public final class PlayerSupport
-{
-
-    public PlayerSupport()
-    {
-    }
-}

@@ -181,8 +181,7 @@ public final class ModeMenu extends Canvas implements CommandListener {
 		final int y = (freeHeight - listHeight) / 2 + (h << 1) + (margin << 0);
 	      
 		graphics.setColor(0xffffff);
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		graphics.drawString("Will choose a reproduction mode " + this.kindWord + "...", x, y + 2, 20);
+		graphics.drawString("Will choose a reproduction mode " + this.kindWord + "...", x, y + 2, Graphics.TOP | Graphics.LEFT);
 	              
 		// Rows are then drawn at i * h relative to the list top. paint resets this translation.
 		graphics.translate(x, y + h);
@@ -199,13 +198,13 @@ public final class ModeMenu extends Canvas implements CommandListener {
 			// indented by the marker width so all rows line up.
 			if (isSelected) {
 				graphics.setColor(0x000000);
-				graphics.drawString("...", 2, yy + 2, 20);
+				graphics.drawString("...", 2, yy + 2, Graphics.TOP | Graphics.LEFT);
 			}	
 	            else{	                        
 	            	graphics.setColor(0xffffff);
 	            }
             
-			graphics.drawString(mode, 2 + this.ellipsisWidth, yy + 2, 20);
+			graphics.drawString(mode, 2 + this.ellipsisWidth, yy + 2, Graphics.TOP | Graphics.LEFT);
 	      
 	       }
 	}

@@ -49,7 +49,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 	public PlayerCanvas(Display d, Main mid) {
 		// Passing false keeps key events flowing to keyPressed.
 		super(false);
-		this.backCommand = new Command("Back", 2, 1);
+		this.backCommand = new Command("Back", Command.BACK, 1);
 
 		new FileLogger();
 
@@ -67,9 +67,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 		this.graphics = this.getGraphics();
 		this.width = this.getWidth();
 		this.height = this.getHeight();
-		// MIDP font sizes: 8 is small, 0 is medium, 16 is large.
-		this.pathFont = Font.getFont(0, 0, 8);
-		this.titleFont = Font.getFont(0, 0, 0);
+		this.pathFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		// FileListView takes the height before the width.
 		this.browser = new FileListView(this.height, this.width,mid);
 		this.player = new FileBrowser(this.browser,mid);
@@ -248,7 +247,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 
 	private void drawMenu(String[] items, int screenWidth, int screenHeight) {
 		this.menuCount = items.length;
-		this.menuFont = Font.getFont(0, 0, 16);
+		this.menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		// The box is 18 px per item (90 px for five), while rows step 17 px.
 		this.menuHeight = items.length * 18;
 		// semi-transparent dark overlay pixels
@@ -256,7 +255,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 
 		for (int i = 0; i < overlay.length; ++i) {
 			// 0x8D000000 is black with alpha 141 of 255, so the background shows through.
-			overlay[i] = -1929379840;
+			overlay[i] = 0x8D000000;
 		}
 
 		for (int i = 0; i < items.length; ++i) {
@@ -276,7 +275,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 			}
 
 			g.setColor(255, 255, 255);
-			g.drawString(items[i], screenWidth / 2 - 70 + 2, screenHeight / 2 - 50 + i * 17, 20);
+			g.drawString(items[i], screenWidth / 2 - 70 + 2, screenHeight / 2 - 50 + i * 17, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -132,10 +132,8 @@ for(i=0;i<25;i++) {
 
 			g.setColor(255, 255, 255);
 
-			for(i=2;i>=2;i--) {
-				g.drawString("Menu", 3-i,  height-17+2 -i ,   Graphics.TOP|Graphics.LEFT);
-				g.drawString("Home", width - font.stringWidth("Home") -i,  height-17+2 -i ,    Graphics.TOP|Graphics.LEFT);
-			}
+			g.drawString("Menu", 1,  height-17,   Graphics.TOP|Graphics.LEFT);
+			g.drawString("Home", width - font.stringWidth("Home") -2,  height-17,    Graphics.TOP|Graphics.LEFT);
 			
 			
 		length = icons.size();

@@ -152,7 +152,7 @@ public final  class PlayModeScreen  extends Canvas{
 
 		g.drawImage(background, 0, 0, 0);
 
-		int i, y, width1;
+		int y, width1;
 
 		g.setColor(255, 255, 255);
 		g.drawString("Selected " + " " + itemKind + ":", margin + 3,
@@ -168,13 +168,10 @@ public final  class PlayModeScreen  extends Canvas{
 
 		g.setColor(0);
 
-		// Runs once, with i = 2.
-		for (i = 2; i >= 2; i--) {
-			g.drawString("Play", 1, height - 17 + 2 - 2,
-					Graphics.TOP | Graphics.LEFT);
-			g.drawString("Back", width - font.stringWidth("Back") - 2, height
-					- 17 + 2 - 2, Graphics.TOP | Graphics.LEFT);
-		}
+		g.drawString("Play", 1, height - 17,
+				Graphics.TOP | Graphics.LEFT);
+		g.drawString("Back", width - font.stringWidth("Back") - 2, height
+				- 17, Graphics.TOP | Graphics.LEFT);
 
 		// Folder paths end in '/', which is dropped for display.
 		String str1 = isFolder ? path.substring(0, path.length() - 1)

@@ -770,13 +770,9 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 		this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(this.textFont);
 		g.setColor(255, 255, 255);
-		for (int i = 2; i <=  2; i++)
-		{
-			g.drawString("MetaData", 1, height - 17 + 2 - 2 , Graphics.TOP | Graphics.LEFT);
+		g.drawString("MetaData", 1, height - 17, Graphics.TOP | Graphics.LEFT);
 
-			g.drawString("Back", width - textFont.stringWidth("Back") - 2, height - 17 + 2 - 2, Graphics.TOP | Graphics.LEFT);
-
-		}
+		g.drawString("Back", width - textFont.stringWidth("Back") - 2, height - 17, Graphics.TOP | Graphics.LEFT);
 
 		if(volumeControl != null)
 		{

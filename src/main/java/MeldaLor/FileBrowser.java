@@ -368,7 +368,7 @@ public final class FileBrowser {
 	}
 
 	public final void returnToMenu() {
-		 app.display.setCurrent(app.fb1);	
+		 app.display.setCurrent(app.browserCanvas);	
 		
 	}
 }

@@ -15,7 +15,7 @@ public final class FileListView{
 	private Font	font;
 	private int		topIndex;
 	public int		selectedIndex;
-	private int height,width,marginhz,listTop;
+	private int height,width,listHeight,listTop;
 
 	private int visibleRows;
 	private int visibleCount;
@@ -31,7 +31,7 @@ private int textX;
 		width=w;
 		listTop=25;
 		// Height of the list area; for a 320-pixel screen it is 285, so visibleRows is 16.
-		marginhz=height-35;
+		listHeight=height-35;
 		textX=19;
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
@@ -46,7 +46,7 @@ private int textX;
 		displayNames	 = new Vector();
 		icons	 = new Vector();
 
-		visibleRows = (marginhz / 17);
+		visibleRows = (listHeight / 17);
 
 		// visibleCount is the exclusive end of the drawn window; moveUp and moveDown keep it
 		// visibleRows past topIndex once the list scrolls.
@@ -84,11 +84,11 @@ for(i=0;i<25;i++) {
 	public final String truncate(String str) {
 
 		if( width - textX<font.stringWidth(str) ) {
-			int len = str.length(), lwLen = font.stringWidth("...");
+			int len = str.length(), ellipsisWidth = font.stringWidth("...");
 
 			do {
 				str = str.substring(0, --len);
-			} while (width - textX - lwLen <= font.stringWidth(str));
+			} while (width - textX - ellipsisWidth <= font.stringWidth(str));
 
 			str += "...";
 		}

@@ -16,7 +16,7 @@ import unnamed.FileLogger;
 public class Main extends MIDlet implements PlaybackListener {
 
 	private int state;
-	public PlayerCanvas fb1;
+	public PlayerCanvas browserCanvas;
 	public PlayerCanvas2 audio;
 	public TagEditor tag;
 	public FileBrowser fs;
@@ -41,7 +41,7 @@ public class Main extends MIDlet implements PlaybackListener {
 	 * or, while the splash is still up, leaves it to build them.
 	 */
 	public void startApp() {
-		if (fb1 == null) {
+		if (browserCanvas == null) {
 			if (display.getCurrent() == null)
 				display.setCurrent(new SplashScreen(this));
 		} else
@@ -49,15 +49,15 @@ public class Main extends MIDlet implements PlaybackListener {
 	}
 
 	/**
-	 * Runs on the splash thread. fb1 must exist before list, which takes its height and width, and
-	 * list must exist before fs.
+	 * Runs on the splash thread. browserCanvas must exist before list, which takes its height and
+	 * width, and list must exist before fs.
 	 */
-	public synchronized void Initializ() {
+	public synchronized void initialize() {
 		state = 0;
-		fb1 = new PlayerCanvas(display, this);
+		browserCanvas = new PlayerCanvas(display, this);
 		audio = new PlayerCanvas2(display, this);
-		list = new FileListView(fb1.height,
-				fb1.width, this);
+		list = new FileListView(browserCanvas.height,
+				browserCanvas.width, this);
 		fs = new FileBrowser(list, this);
 		start();
 
@@ -68,7 +68,7 @@ public class Main extends MIDlet implements PlaybackListener {
 	 */
 	public void start() {
 		if (state == 0) {
-			display.setCurrent(fb1);
+			display.setCurrent(browserCanvas);
 		}
 		if (state == 1) {
 			audio.resume();}
@@ -107,7 +107,7 @@ public class Main extends MIDlet implements PlaybackListener {
 	public void mediaPlayerCompleted() {
 		state = 0;
 		try {
-			display.setCurrent(main.fb1);
+			display.setCurrent(main.browserCanvas);
 		} catch (Throwable e) {
 		}
 	}

@@ -152,7 +152,7 @@ public final  class PlayModeScreen  extends Canvas{
 
 		g.drawImage(background, 0, 0, 0);
 
-		int y, width1;
+		int y, boxWidth;
 
 		g.setColor(255, 255, 255);
 		g.drawString("Selected " + " " + itemKind + ":", margin + 3,
@@ -161,7 +161,7 @@ public final  class PlayModeScreen  extends Canvas{
 		y = margin + 5 + font.getHeight();
 		// Text box width is the canvas minus both margins and 6 pixels of padding; 240 wide gives
 		// 210.
-		width1 = width - (margin << 1) - 6;
+		boxWidth = width - (margin << 1) - 6;
 
 	
 		g.setColor(255, 255, 255);
@@ -174,20 +174,20 @@ public final  class PlayModeScreen  extends Canvas{
 				- 17, Graphics.TOP | Graphics.LEFT);
 
 		// Folder paths end in '/', which is dropped for display.
-		String str1 = isFolder ? path.substring(0, path.length() - 1)
+		String shownPath = isFolder ? path.substring(0, path.length() - 1)
 				: path;
 
-		if (font.stringWidth(str1) <= width1) {
-			g.drawString(str1, margin + 3, y, Graphics.TOP
+		if (font.stringWidth(shownPath) <= boxWidth) {
+			g.drawString(shownPath, margin + 3, y, Graphics.TOP
 					| Graphics.LEFT);
 		} else {
 
-			// A path wider than width1 is drawn in full, with "..." drawn right-aligned at the
+			// A path wider than boxWidth is drawn in full, with "..." drawn right-aligned at the
 			// box's right edge over it.
 			int x = margin + 3;
 
-			g.drawString(str1, x, y, Graphics.TOP | Graphics.LEFT);
-			g.drawString("...", x + width1, y, Graphics.TOP
+			g.drawString(shownPath, x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawString("...", x + boxWidth, y, Graphics.TOP
 					| Graphics.RIGHT);
 		}
 
@@ -235,20 +235,20 @@ public final  class PlayModeScreen  extends Canvas{
 
 			// Rows are placed from canvasHeight / 2, independent of y above; the highlight strip
 			// is one row tall at x = 20.
-			int top = height, width1 = width, y1 = i * height;
+			int rowY = i * height;
 
 			String label = modeLabels[i];
 
 			if (active) {
 				g.drawRGB(rgbData, 0, canvasWidth, 20, canvasHeight / 2
-						+ y1, width1, top, true);
+						+ rowY, width, height, true);
 
 			}
 
 			if (active) {
 
 				g.setColor(0, 0, 0);
-				g.drawString("...", 20, canvasHeight / 2 + y1 + 2,
+				g.drawString("...", 20, canvasHeight / 2 + rowY + 2,
 						Graphics.LEFT | Graphics.TOP);
 
 			} else
@@ -258,7 +258,7 @@ public final  class PlayModeScreen  extends Canvas{
 			// Labels always start after the width of "...", so they line up whether or not the
 			// marker is drawn.
 			g.drawString(label, 20 + ellipsisWidth, canvasHeight / 2
-					+ y1 + 2, Graphics.LEFT | Graphics.TOP);
+					+ rowY + 2, Graphics.LEFT | Graphics.TOP);
 
 		}
 	}

@@ -32,8 +32,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 	private Display display;
 	private static Thread thread;
 	private String displayPath = "";
-	private FileListView browser;
-	private FileBrowser player;
+	private FileListView listView;
+	private FileBrowser fileBrowser;
 	private String[] menuItems = new String[]{"Playing Mode   ", "TagEditor   ", "About   ", "Minimize   ", "Exit   "};
 	private boolean menuVisible;
 	private Font menuFont;
@@ -70,8 +70,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 		this.pathFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		// FileListView takes the height before the width.
-		this.browser = new FileListView(this.height, this.width,mid);
-		this.player = new FileBrowser(this.browser,mid);
+		this.listView = new FileListView(this.height, this.width,mid);
+		this.fileBrowser = new FileBrowser(this.listView,mid);
 		this.startThread();
 	}
 
@@ -82,9 +82,9 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 				String name;
 				// Folders (ending "/") and ".." are entered on a background thread. Playable files
 				// open the play screen.
-				if (!(name = (String) this.browser.names.elementAt(this.browser.selectedIndex)).endsWith("/") && !name.equals("..")) {
+				if (!(name = (String) this.listView.names.elementAt(this.listView.selectedIndex)).endsWith("/") && !name.equals("..")) {
 					if (TrackUtils.isPlayableFile(name)) {
-						this.display.setCurrent(new PlayModeScreen(this.player, name, false));
+						this.display.setCurrent(new PlayModeScreen(this.fileBrowser, name, false));
 					} else {
 						this.startThread();
 					}
@@ -95,22 +95,22 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 				// With the menu showing, fire applies the highlighted menu row to the highlighted list
 				// entry.
 				int choice = this.selectedIndex;
-				String selected = (String) this.browser.names.elementAt(this.browser.selectedIndex);
+				String selected = (String) this.listView.names.elementAt(this.listView.selectedIndex);
 				switch (choice) {
 					case 0:
 						if (selected.endsWith("/")) {
-							this.display.setCurrent(new PlayModeScreen(this.player, selected, true));
+							this.display.setCurrent(new PlayModeScreen(this.fileBrowser, selected, true));
 						}
 
 						if (TrackUtils.isPlayableFile(selected)) {
-							this.display.setCurrent(new PlayModeScreen(this.player, selected, false));
+							this.display.setCurrent(new PlayModeScreen(this.fileBrowser, selected, false));
 						}
 						break;
 					case 1:
 						// Only names ending in "mp3" (case-sensitive) open the tag editor.
 						if (selected.endsWith("mp3")) {
 							try {
-								TagEditor editor = new TagEditor(this.player,this.midlet, selected);
+								TagEditor editor = new TagEditor(this.fileBrowser,this.midlet, selected);
 								this.midlet.form=editor.form;
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -180,7 +180,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 
 		if (keyCode == -1) {
 			if (!this.menuVisible) {
-				this.browser.moveUp();
+				this.listView.moveUp();
 				this.repaintScreen();
 				this.flushGraphics();
 				return;
@@ -201,7 +201,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 
 		if (keyCode == -2) {
 			if (!this.menuVisible) {
-				this.browser.moveDown();
+				this.listView.moveDown();
 				this.repaintScreen();
 				this.flushGraphics();
 				return;
@@ -231,7 +231,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == this.backCommand) {
-			this.player.returnToMenu();
+			this.fileBrowser.returnToMenu();
 		}
 
 	}
@@ -289,7 +289,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 		this.graphics.setColor(0);
 		this.graphics.setFont(this.pathFont);
 		this.graphics.drawString("/" + this.displayPath, 3, 1, 0);
-		this.browser.draw(this.graphics);
+		this.listView.draw(this.graphics);
 		if (this.menuVisible) {
 			this.drawMenu(this.menuItems, this.width, this.height);
 		}
@@ -299,18 +299,18 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 
 
 	public final void run() {
-		this.player.enterSelected();
+		this.fileBrowser.enterSelected();
 		int maxWidth = this.width - 4;
 		String shownPath;
 		// Paths wider than the screen less 4 px are shortened, e.g. "/music/rock/old/" becomes
 		// "/music/.../old/". This assumes the path starts and ends with "/".
-		if (maxWidth > this.titleFont.stringWidth(this.player.currentPath)) {
-			shownPath = this.player.currentPath;
+		if (maxWidth > this.titleFont.stringWidth(this.fileBrowser.currentPath)) {
+			shownPath = this.fileBrowser.currentPath;
 		} else {
 			// shorten long paths to "/first/.../last/"
-			int firstSlash = this.player.currentPath.indexOf('/', 1);
-			int lastSlash = this.player.currentPath.lastIndexOf('/', this.player.currentPath.length() - 2);
-			shownPath = this.player.currentPath.substring(0, firstSlash + 1) + "..." + this.player.currentPath.substring(lastSlash);
+			int firstSlash = this.fileBrowser.currentPath.indexOf('/', 1);
+			int lastSlash = this.fileBrowser.currentPath.lastIndexOf('/', this.fileBrowser.currentPath.length() - 2);
+			shownPath = this.fileBrowser.currentPath.substring(0, firstSlash + 1) + "..." + this.fileBrowser.currentPath.substring(lastSlash);
 		}
 
 		this.displayPath = shownPath;

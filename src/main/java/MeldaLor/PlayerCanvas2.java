@@ -758,8 +758,8 @@ public final class PlayerCanvas2 extends Canvas implements Runnable, PlayerListe
 
 		g.fillRect(0, 0, width, height);
 
-		Font fontMedium = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		g.setFont(fontMedium);
+		Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		g.setFont(smallFont);
 
 		g.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP );
 

@@ -38,10 +38,10 @@ public final class SplashScreen extends Canvas implements Runnable{
 			
 			try {
 				// Exceptions are only printed; Errors are not caught.
-				app.Initializ();
+				app.initialize();
 				
 			} catch (Exception e) {
-				System.err.println("Initializ" + e);
+				System.err.println("initialize" + e);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public final class StringUtils
     public static String shortMessage(Throwable e)
     {
         String msg;
-        int ndx, ndx1, ndx2;
+        int dotIndex, spaceIndex, colonIndex;
 
         // MediaException texts whose first space is past index 5 are returned as they are.
         if (e instanceof MediaException && e.getMessage() != null && e.getMessage().indexOf(" ") > 5) return e.getMessage();
@@ -35,18 +35,18 @@ public final class StringUtils
 
         while (true)
         {
-            ndx  = msg.indexOf(".");
-            ndx1 = msg.indexOf(" ");
-            ndx2 = msg.indexOf(":");
+            dotIndex   = msg.indexOf(".");
+            spaceIndex = msg.indexOf(" ");
+            colonIndex = msg.indexOf(":");
 
-            if (ndx1 < 0) ndx1 = msg.length();
-            if (ndx2 < 0) ndx2 = msg.length();
+            if (spaceIndex < 0) spaceIndex = msg.length();
+            if (colonIndex < 0) colonIndex = msg.length();
 
             // The first dot is stripped only while it comes before any space or colon, so
             // "java.io.IOException: a.b" becomes "IOException: a.b".
-            if (ndx >= 0 && ndx < ndx1 && ndx < ndx2)
+            if (dotIndex >= 0 && dotIndex < spaceIndex && dotIndex < colonIndex)
             {
-                msg = msg.substring(ndx + 1);
+                msg = msg.substring(dotIndex + 1);
             }
             else return msg;
         }

@@ -79,7 +79,7 @@ public class BrowserTest {
 		select("Music/");
 		press(RIGHT_SOFT, FIRE);
 		listed();
-		assertSame(Main.main.fb1, current());
+		assertSame(Main.main.browserCanvas, current());
 		assertEquals("root1/Music/", path());
 		press(RIGHT_SOFT);
 	}
@@ -87,9 +87,9 @@ public class BrowserTest {
 	@Test
 	public void theHeaderShortensALongPath() throws Exception {
 		open("root1/");
-		assertEquals("root1/", get(Main.main.fb1, "displayPath"));
+		assertEquals("root1/", get(Main.main.browserCanvas, "displayPath"));
 		open("root1/a_rather_long_folder_name/another_long_folder_name/last/");
-		assertEquals("root1/.../last/", get(Main.main.fb1, "displayPath"));
+		assertEquals("root1/.../last/", get(Main.main.browserCanvas, "displayPath"));
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class BrowserTest {
 		assertEquals(12, data[data.length - 2]);
 		assertEquals(17, data[data.length - 1]);
 		command("Back");
-		await("the browser", () -> current() == Main.main.fb1);
+		await("the browser", () -> current() == Main.main.browserCanvas);
 
 		File untagged = new File(music, "b.mp3");
 		size = untagged.length();
@@ -136,7 +136,7 @@ public class BrowserTest {
 		assertEquals(size + 128, data.length);
 		assertEquals("TAG", new String(data, data.length - 128, 3));
 		command("Back");
-		await("the browser", () -> current() == Main.main.fb1);
+		await("the browser", () -> current() == Main.main.browserCanvas);
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class BrowserTest {
 		await("About", () -> current() instanceof Form && current().getTitle().equals("MeldaLor"));
 		assertNotNull(current().getTicker());
 		command("Back");
-		await("the browser", () -> current() == Main.main.fb1);
+		await("the browser", () -> current() == Main.main.browserCanvas);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ final class Emulator {
 	static Main start() throws Exception {
 		Headless.main(new String[] { "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
 				"MeldaLor.Main" });
-		await("the browser after the splash", () -> Main.main != null && Main.main.fb1 != null && current() == Main.main.fb1);
+		await("the browser after the splash", () -> Main.main != null && Main.main.browserCanvas != null && current() == Main.main.browserCanvas);
 		listed();
 		return Main.main;
 	}
@@ -86,11 +86,11 @@ final class Emulator {
 	}
 
 	static FileListView browser() throws Exception {
-		return (FileListView) get(Main.main.fb1, "browser");
+		return (FileListView) get(Main.main.browserCanvas, "listView");
 	}
 
 	static String path() throws Exception {
-		return ((FileBrowser) get(Main.main.fb1, "player")).currentPath;
+		return ((FileBrowser) get(Main.main.browserCanvas, "fileBrowser")).currentPath;
 	}
 
 	/** Goes up to the roots, then opens each folder of the path, with Down and Fire. */
@@ -137,7 +137,7 @@ final class Emulator {
 
 	/** Moves the highlight down to the entry. */
 	static void select(String name) throws Exception {
-		if ((Boolean) get(Main.main.fb1, "menuVisible"))
+		if ((Boolean) get(Main.main.browserCanvas, "menuVisible"))
 			press(LEFT_SOFT);
 		int index = browser().names.indexOf(name);
 		if (index < 0)
@@ -151,9 +151,9 @@ final class Emulator {
 
 	/** Opens the menu on the highlighted entry and picks its row. */
 	static void menu(int row) throws Exception {
-		if (!(Boolean) get(Main.main.fb1, "menuVisible"))
+		if (!(Boolean) get(Main.main.browserCanvas, "menuVisible"))
 			press(LEFT_SOFT);
-		while ((Integer) get(Main.main.fb1, "selectedIndex") != row)
+		while ((Integer) get(Main.main.browserCanvas, "selectedIndex") != row)
 			press(DOWN);
 		press(FIRE);
 	}

@@ -66,7 +66,7 @@ public class PlayerTest {
 		assertEquals(1, out.toString().split("Play try 1").length - 1);
 		assertEquals(1, ((Vector) shown("playlist")).size());
 		press(RIGHT_SOFT);
-		assertSame(Main.main.fb1, current());
+		assertSame(Main.main.browserCanvas, current());
 		assertEquals(Player.STARTED, player().getState());
 	}
 
@@ -155,13 +155,13 @@ public class PlayerTest {
 	public void theHostPausesAndResumesThePlayback() throws Exception {
 		play("root1/Music/", "a.mp3", 0);
 		playing("a");
-		PlayerCanvas browser = Main.main.fb1;
+		PlayerCanvas browser = Main.main.browserCanvas;
 		PlayerCanvas2 screen = Main.main.audio;
 
 		MIDletBridge.getMIDletAccess().pauseApp();
 		assertEquals(Player.PREFETCHED, player().getState());
 		MIDletBridge.getMIDletAccess().startApp();
-		assertSame(browser, Main.main.fb1);
+		assertSame(browser, Main.main.browserCanvas);
 		assertSame(screen, Main.main.audio);
 		assertSame(screen, current());
 		playing("a");

@@ -19,10 +19,10 @@ public class SplashTest {
 		Thread.sleep(2000);
 		MIDletBridge.getMIDletAccess().pauseApp();
 		MIDletBridge.getMIDletAccess().startApp();
-		await("the browser", () -> Main.main.fb1 != null && current() == Main.main.fb1);
-		PlayerCanvas browser = Main.main.fb1;
+		await("the browser", () -> Main.main.browserCanvas != null && current() == Main.main.browserCanvas);
+		PlayerCanvas browser = Main.main.browserCanvas;
 		Thread.sleep(4000);
-		assertSame(browser, Main.main.fb1);
+		assertSame(browser, Main.main.browserCanvas);
 		assertSame(browser, current());
 	}
 }

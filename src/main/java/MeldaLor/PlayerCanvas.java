@@ -79,10 +79,10 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 	protected final void keyPressed(int keyCode) {
 		if (keyCode == -5) {
 			if (!this.menuVisible) {
-				String name;
 				// Folders (ending "/") and ".." are entered on a background thread. Playable files
 				// open the play screen.
-				if (!(name = (String) this.listView.names.elementAt(this.listView.selectedIndex)).endsWith("/") && !name.equals("..")) {
+				String name = (String) this.listView.names.elementAt(this.listView.selectedIndex);
+				if (!name.endsWith("/") && !name.equals("..")) {
 					if (TrackUtils.isPlayableFile(name)) {
 						this.display.setCurrent(new PlayModeScreen(this.fileBrowser, name, false));
 					} else {
@@ -94,9 +94,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 			} else {
 				// With the menu showing, fire applies the highlighted menu row to the highlighted list
 				// entry.
-				int choice = this.selectedIndex;
 				String selected = (String) this.listView.names.elementAt(this.listView.selectedIndex);
-				switch (choice) {
+				switch (this.selectedIndex) {
 					case 0:
 						if (selected.endsWith("/")) {
 							this.display.setCurrent(new PlayModeScreen(this.fileBrowser, selected, true));
@@ -118,8 +117,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 						}
 						break;
 					case 2:
-						Form aboutForm;
-						(aboutForm = new Form("MeldaLor")).setTicker(new Ticker("Please visit our site www.player-site.example"));
+						Form aboutForm = new Form("MeldaLor");
+						aboutForm.setTicker(new Ticker("Please visit our site www.player-site.example"));
 						aboutForm.append(this.logo);
 						aboutForm.append(new StringItem("Free musical player on mobile phones", ""));
 						aboutForm.append(new StringItem("Author:", "PlayerDev"));
@@ -242,7 +241,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 	private void startThread() {
 		if (thread != null && thread.isAlive())
 			return;
-		(thread = new Thread(this)).start();
+		thread = new Thread(this);
+		thread.start();
 	}
 
 	private void drawMenu(String[] items, int screenWidth, int screenHeight) {
@@ -265,8 +265,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable, CommandL
 			}
 		}
 
-		Graphics g;
-		(g = this.getGraphics()).drawRGB(overlay, 0, screenWidth, screenWidth / 2 - 70, screenHeight / 2 - 50, this.menuWidth, this.menuHeight, true);
+		Graphics g = this.getGraphics();
+		g.drawRGB(overlay, 0, screenWidth, screenWidth / 2 - 70, screenHeight / 2 - 50, this.menuWidth, this.menuHeight, true);
 
 		for (int i = 0; i < items.length; ++i) {
 			if (i == this.selectedIndex) {

@@ -5,8 +5,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -120,9 +118,7 @@ public final class TagEditForm extends Form implements CommandListener {
                 out.close();
                 file.close();
             } catch (Exception ex) {
-                Alert al = new Alert("Error", ex.getClass().getName() + ": " + ex.getMessage(), null, AlertType.ERROR);
-                al.setTimeout(3000);
-                Main.main.display.setCurrent(al);
+                TagEditor.showError(Main.main, ex);
             }
         }
 

@@ -123,11 +123,19 @@ public final class TagEditor implements CommandListener
 			main.display.setCurrent(this.form);
 		} catch(Exception e)
 		{
-			Alert al = new Alert("Error", e.getClass().getName() + ": " + e.getMessage(), null, AlertType.ERROR);
-			al.setTimeout(3000);
-			main.display.setCurrent(al);
+			showError(main, e);
 		}
 
+	}
+
+	/**
+	 * Shows the exception's class and message in an Error alert for three seconds.
+	 */
+	static void showError(Main main, Exception e)
+	{
+		Alert al = new Alert("Error", e.getClass().getName() + ": " + e.getMessage(), null, AlertType.ERROR);
+		al.setTimeout(3000);
+		main.display.setCurrent(al);
 	}
 
 	/**
@@ -226,9 +234,7 @@ public final class TagEditor implements CommandListener
 				this.file.close();
 			} catch(Exception e)
 			{
-				Alert al = new Alert("Error", e.getClass().getName() + ": " + e.getMessage(), null, AlertType.ERROR);
-				al.setTimeout(3000);
-				this.owner.display.setCurrent(al);
+				showError(this.owner, e);
 			}
 			break;
 		default:
